@@ -270,7 +270,7 @@ public class lobby extends window {
 				if(name2!=null){
 					name2.removeAll();
 					int numbers=Integer.parseInt(s1.substring(0,2));
-					String[] mem=outbreak.rooms[numbers].get_member();
+					java.util.List<String> mem=outbreak.rooms[numbers].get_member();
 					for(String m:mem){
 						name2.add(m);
 					}

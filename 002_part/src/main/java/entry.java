@@ -98,7 +98,7 @@ public class entry{
 				FileDialog fd = new FileDialog(shell, SWT.OPEN);
 				fd.setFilterExtensions(new String[]{"*.jpg;*.jpeg"});
 				fd.open();
-				String path = fd.getFilterPath() + "\\" + fd.getFileName();
+				String path = fd.getFilterPath() + File.separator + fd.getFileName();
 				if(new File(path).length() > BYTEMAX){
 					MessageBox mb = new MessageBox(shell, SWT.ICON_ERROR);
 					mb.setMessage("less than " + BYTEMAX +" byte");
