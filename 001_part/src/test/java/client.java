@@ -19,6 +19,7 @@ class client{
 	PrintStream out;
 	client() throws Exception{
 		ServerSocket ss = new ServerSocket(0);
+		ss.setSoTimeout(30000);
 		main = new Thread(()->outbreak.main(new String[]{"localhost",""+ss.getLocalPort()}));
 		main.start();
 		Socket s = ss.accept();
