@@ -202,6 +202,7 @@ public class server{
 			this.pass = pass;
 			playing = false;
 			board = first_board();
+			count = 0;
 			start = solved();
 		}
 		String new_line(){
@@ -238,8 +239,7 @@ public class server{
 		void start(){
 			playing = true;
 			if(mode<6){
-				count = turn = passes = 0;
-				board = first_board();
+				turn = passes = 0;
 				say("acs "+members.get(0).name+" 0");
 			}else if(mode<9){
 				seq = 0;
