@@ -278,7 +278,8 @@ public class server{
 					count = Integer.parseInt(a[1]);
 					move(Integer.parseInt(a[2]),Integer.parseInt(a[3]));
 					say(line);
-				}else if(++passes>=seats()){
+				}else passes++;
+				if(passes>=seats() || java.util.Arrays.stream(board).noneMatch(v->v==4)){
 					say("acs");
 					finish();
 					return;

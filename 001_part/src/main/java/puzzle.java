@@ -97,7 +97,11 @@ public class puzzle extends window {
     gc[0] = new GC(canvas[0]);
     canvas[0].addPaintListener(new PaintListener() {
         public void paintControl(PaintEvent e) {
-          redraw(0);
+          outbreak.display.asyncExec(new Runnable() {
+              public void run() {
+                if (!canvas[0].isDisposed()) redraw(0);
+              }
+            });
         }
       });
     canvas[0].addMouseListener(new MouseListener() {
@@ -126,7 +130,11 @@ public class puzzle extends window {
     gc[1] = new GC(canvas[1]);
     canvas[1].addPaintListener(new PaintListener() {
         public void paintControl(PaintEvent e) {
-          redraw(1);
+          outbreak.display.asyncExec(new Runnable() {
+              public void run() {
+                if (!canvas[1].isDisposed()) redraw(1);
+              }
+            });
         }
       });
     canvas[1].addMouseListener(new MouseListener() {

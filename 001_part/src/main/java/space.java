@@ -87,7 +87,13 @@ public class space extends window implements Runnable{
 		canvas.setBounds(new Rectangle(80,0,365,360));
 		canvas.addPaintListener(new PaintListener(){
 				public void paintControl(PaintEvent e){
-					redraw();
+					// What a GC on the canvas draws during its paint is covered by it, so the
+					// drawing waits for the paint to end.
+					outbreak.display.asyncExec(new Runnable(){
+						public void run(){
+							if(!canvas.isDisposed())redraw();
+						}
+					});
 				}
 			}
 		);

@@ -9,6 +9,12 @@ import java.net.Socket;
 import java.util.function.Supplier;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Widget;
 
@@ -74,6 +80,21 @@ class client{
 		}catch(ReflectiveOperationException e){
 			throw new RuntimeException(e);
 		}
+	}
+	static RGB rgb(Image i){
+		ImageData d = i.getImageData();
+		return d.palette.getRGB(d.getPixel(1,1));
+	}
+	/** The colour that the screen shows at x,y of a control. **/
+	static RGB screen(Control w,int x,int y){
+		Point p = w.toDisplay(x,y);
+		Image i = new Image(outbreak.display,1,1);
+		GC gc = new GC(outbreak.display);
+		gc.copyArea(i,p.x,p.y);
+		gc.dispose();
+		ImageData d = i.getImageData();
+		i.dispose();
+		return d.palette.getRGB(d.getPixel(0,0));
 	}
 	static void click(Widget w){
 		w.notifyListeners(SWT.Selection,new Event());

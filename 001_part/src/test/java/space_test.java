@@ -2,6 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Label;
 import org.junit.Test;
 
@@ -18,6 +19,9 @@ public class space_test{
 		c.send("img 0 "+new String(b));
 		space s = (space)outbreak.space[0];
 		c.until(()->s.shell.isVisible());
+		// The start position is on the screen as soon as the window opens.
+		RGB blue = client.rgb(outbreak.piece[0]);
+		c.until(()->client.screen(s.canvas,22,22).equals(blue));
 		c.send("acs alice 0");
 		c.until(()->client.<Integer>get(s,"target")==0);
 		cell[] cells = client.get(s,"c");
