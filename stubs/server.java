@@ -190,7 +190,7 @@ public class server{
 		/** quiz: question, answers of the seats, how many answered **/
 		int seq,got;
 		int[] answers;
-		/** puzzle: the boards as sent, and both boards as they are played **/
+		/** puzzle: the starting boards, and both boards as they are played **/
 		String start;
 		int[][] tbl;
 		room(int n){
@@ -234,7 +234,8 @@ public class server{
 				for(int v:board) s += v;
 				return "img "+count+" "+s;
 			}
-			return (mode<9)? "img":"img "+start+start;
+			if(mode<9) return "img";
+			return "img "+(playing? text(tbl[0])+text(tbl[1]):start+start);
 		}
 		void start(){
 			playing = true;
@@ -385,9 +386,13 @@ public class server{
 					slide(t,c);
 				}
 			}
-			start = "";
-			for(int v:t) start += (char)('!'+v);
+			start = text(t);
 			tbl = new int[][]{parse(start),parse(start)};
+		}
+		String text(int[] t){
+			String s = "";
+			for(int v:t) s += (char)('!'+v);
+			return s;
 		}
 		int[] parse(String s){
 			int[] t = new int[s.length()];
