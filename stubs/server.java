@@ -165,6 +165,10 @@ public class server{
 			all("mov "+r.number+" "+name);
 			if(n==0) return;
 			send(r.img());
+			if(r.playing && r.mode>8 && r.text(r.tbl[0]).equals(r.text(r.tbl[1]))){
+				if(r.said<=4) send("acs - 4");
+				if(r.said==0) send("acs - 0");
+			}
 			if(!r.playing && r.members.size()==r.seats()) r.start();
 		}
 	}
@@ -190,9 +194,10 @@ public class server{
 		/** quiz: question, answers of the seats, how many answered **/
 		int seq,got;
 		int[] answers;
-		/** puzzle: the starting boards, and both boards as they are played **/
+		/** puzzle: the starting boards, both boards as they are played, the last countdown said **/
 		String start;
 		int[][] tbl;
+		int said;
 		room(int n){
 			number = (n<10? "0":"")+n;
 		}
@@ -203,6 +208,7 @@ public class server{
 			playing = false;
 			board = first_board();
 			count = 0;
+			said = 11;
 			start = solved();
 		}
 		String new_line(){
@@ -250,7 +256,7 @@ public class server{
 				say(img());
 				for(int k=10;k>=0;k--){
 					final int n = k;
-					later(11-k,()->{if(playing) say("acs - "+n);});
+					later(11-k,()->{if(playing) say("acs - "+(said=n));});
 				}
 			}
 		}
