@@ -165,7 +165,7 @@ public class server{
 			all("mov "+r.number+" "+name);
 			if(n==0) return;
 			send(r.img());
-			if(r.playing && r.mode>8 && r.text(r.tbl[0]).equals(r.text(r.tbl[1]))){
+			if(r.playing && r.mode>8 && java.util.Arrays.equals(r.tbl[0],r.tbl[1])){
 				if(r.said<=4) send("acs - 4");
 				if(r.said==0) send("acs - 0");
 			}
