@@ -97,6 +97,7 @@ public class lobby extends window {
 					if(index==-1) return;
 					Clipboard clip=new Clipboard(outbreak.display);
 					clip.setContents(new Object[]{arr[0].substring(index+2)},new Transfer[]{TextTransfer.getInstance()});
+					clip.dispose();
 				}
 			}
 		});

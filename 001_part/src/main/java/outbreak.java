@@ -11,6 +11,7 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -191,7 +192,11 @@ public class outbreak {
         if (!display.readAndDispatch()) display.sleep();
       }
     }
-    catch (IOException e) {}
+    catch (IOException e) {
+      MessageBox mb = new MessageBox(top_shell, SWT.ICON_ERROR);
+      mb.setMessage(server + ":" + port + " " + e.getMessage());
+      mb.open();
+    }
     finally {
       // Only anumber[0..3] are released here; anumber[4], anumberx and anumbero are not.
       for (effect i : eff) i.dispose();

@@ -164,8 +164,11 @@ public class puzzle extends window {
             String[] s = list.getSelection();
             if (s.length != 0) {
               int i = s[0].indexOf(": ");
-              if (i != -1)
-                new Clipboard(outbreak.display).setContents(new Object[] {s[0].substring(i + 2)}, new Transfer[] {TextTransfer.getInstance()});
+              if (i != -1) {
+                Clipboard clip = new Clipboard(outbreak.display);
+                clip.setContents(new Object[] {s[0].substring(i + 2)}, new Transfer[] {TextTransfer.getInstance()});
+                clip.dispose();
+              }
             }
           }
         }

@@ -39,7 +39,7 @@ public class receive implements Runnable {
 						}
 						else {
 							// mov room_id member...
-							String[] sort = str.substring(7).split(" ");
+							String[] sort = str.substring(5 + array[1].length()).split(" ");
 							int room_id = Integer.parseInt(array[1]);
 							// Room 17 means leaving the server. Members are taken out of rooms 0
 							// to 16 and added to no room.

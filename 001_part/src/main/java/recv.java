@@ -43,7 +43,7 @@ class recv extends port {
 					sleep(delay);
 				}
 				str = "";
-			} catch (Exception e) { }
+			} catch (Exception e) { str = ""; }
 		}
 	}
 }

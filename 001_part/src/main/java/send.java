@@ -15,9 +15,8 @@ class send extends port{
 	}
 	public void push(String d){};
 	public void push(int d){
-		// stock is reassigned both here and in run, so the lock object changes after each append
-		// or flush.
-		synchronized(stock){
+		// stock is reassigned both here and in run, so both lock this thread, not stock.
+		synchronized(this){
 			// Each value is sent as one printable character offset from '!', e.g. 0 becomes '!'
 			// and 1 becomes '"'.
 			stock += (char)(d+'!');
@@ -29,7 +28,7 @@ class send extends port{
 				// Queued values are sent at most once per second as one batched request, then the
 				// buffer returns to the bare prefix.
 				sleep(1000);
-				synchronized(stock){
+				synchronized(this){
 					if(!stock.equals(req)){
 					p.request(stock);
 					stock = req;

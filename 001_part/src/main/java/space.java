@@ -115,8 +115,9 @@ public class space extends window implements Runnable{
 								return;
 							}else if(c[i].ishamming()){
 								// Clearing target before interrupting the timer thread makes its
-								// loop end without sending a timeout "act".
-								target=6;
+								// loop end without sending a timeout "act"; a turn the clock took first
+								// is over.
+								if(!take())return;
 								gage.interrupt();
 								outbreak.eff[3].play();
 								for(int j=0;j<c.length;j++){
@@ -173,6 +174,7 @@ public class space extends window implements Runnable{
 				Clipboard cp = new Clipboard(outbreak.display);
 				cp.setContents(new Object[] { str_arry[0].substring(start+2) },
 						new Transfer[] { TextTransfer.getInstance() });
+				cp.dispose();
 				}
 				}
 			}
@@ -201,8 +203,7 @@ public class space extends window implements Runnable{
 					// depending on whether this player is seated.
 					if(exit.getText().equals("exit")){
 						request("mov 0");
-					}else if(target!=6){
-						target=6;
+					}else if(take()){
 						gage.interrupt();
 						request("act");
 						cancel();
@@ -410,10 +411,10 @@ public class space extends window implements Runnable{
 			    	java.util.List<String> list = room.get_member();
 			    	if(room.get_mode()==4){
 			    		for(int i=0;i<size;i++)
-							arr[i].setImage((list.get(i).equals(name))? outbreak.arrow[color%2]:null);
+							arr[i].setImage((i<list.size() && list.get(i).equals(name))? outbreak.arrow[color%2]:null);
 			    	}else{
 			    		for(int i=0;i<size;i++){
-			    			arr[i].setImage((list.get(i).equals(name))? outbreak.arrow[color]:null);
+			    			arr[i].setImage((i<list.size() && list.get(i).equals(name))? outbreak.arrow[color]:null);
 			    		}
 			    	}
 				}
@@ -469,6 +470,13 @@ public class space extends window implements Runnable{
 			c[i].clean();
 		redraw();
 	}
+	/** Ends this player's turn: true for the one caller that finds it still running.
+	 */
+	synchronized boolean take(){
+		if(target==6)return false;
+		target=6;
+		return true;
+	}
 	/** スレッド
 	 * 
 	 */
@@ -490,8 +498,7 @@ public class space extends window implements Runnable{
 		}
 		// Timeout only: the turn is given up by sending "act" with no move, then the selection is
 		// cleared.
-		if(target!=6){
-			target=6;
+		if(take()){
 			request("act");
 			outbreak.display.asyncExec(new Runnable(){
 				public void run(){

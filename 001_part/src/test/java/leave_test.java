@@ -16,7 +16,7 @@ public class leave_test{
 		c.until(()->s.shell.isVisible() && !outbreak.lobby.shell.isVisible());
 		c.ui(()->client.click(client.<Button>get(s,"exit")));
 		c.expect("mov 0");
-		c.send("mov 00 alice");
+		c.send("mov 0 alice");
 		c.until(()->outbreak.lobby.shell.isVisible() && !s.shell.isVisible());
 		c.ui(()->outbreak.lobby.shell.close());
 		c.expect("mov 17");

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 public class space_test{
 	/** A seated player picks, sees the marks, moves and captures; the server's moves follow. **/
-	@Test
+	@Test(timeout=60000)
 	public void plays_a_turn() throws Exception{
 		client c = new client();
 		c.login("alice");
@@ -38,6 +38,11 @@ public class space_test{
 		c.until(()->cells[9].get_state()==4 && cells[1].get_state()==0 && cells[10].get_state()==0);
 		c.send("act 2 63 45");
 		c.until(()->cells[63].get_state()==4 && cells[45].get_state()==1);
+		// A turn still comes for a seat that its player has left: no seat shows the arrow.
+		c.send("mov 00 bob");
+		c.send("acs bob 1");
+		Label[] arr = client.get(s,"arr");
+		c.until(()->arr[0].getImage()==null);
 		c.send("acs");
 		c.until(()->client.<Boolean>get(s,"judge"));
 	}
