@@ -97,7 +97,8 @@ public class entry{
 			public void widgetSelected(SelectionEvent e){
 				FileDialog fd = new FileDialog(shell, SWT.OPEN);
 				fd.setFilterExtensions(new String[]{"*.jpg;*.jpeg"});
-				fd.open();
+				if(fd.open() == null)
+					return;
 				String path = fd.getFilterPath() + File.separator + fd.getFileName();
 				if(new File(path).length() > BYTEMAX){
 					MessageBox mb = new MessageBox(shell, SWT.ICON_ERROR);
@@ -114,7 +115,8 @@ public class entry{
 		ok.setText("OK");
 		ok.addSelectionListener(new SelectionAdapter(){
 			public void widgetSelected(SelectionEvent e){
-				Socket s;
+				Socket s = null;
+				IOException fault = null;
 				BufferedReader r;
 				PrintWriter w;
 
@@ -133,7 +135,9 @@ public class entry{
 						if("acs".equals(r.readLine()))
 							b = true;
 					}catch(IOException ie){
+						fault = ie;
 					}finally{
+						close(s);
 						if(b){
 							try{
 								FileWriter fw = new FileWriter(check);
@@ -145,7 +149,9 @@ public class entry{
 								send();
 								shell.close();
 							}
-						}else
+						}else if(fault != null)
+							ioerr("connection", fault);
+						else
 							existerr();
 					}
 				}else{
@@ -168,11 +174,15 @@ public class entry{
 						if("acs".equals(r.readLine()))
 							b = true;
 					}catch(IOException io){
+						fault = io;
 					}finally{
+						close(s);
 						if(b){
 							send();
 							shell.close();
-						}else
+						}else if(fault != null)
+							ioerr("connection", fault);
+						else
 							incorrect();
 					}
 				}
@@ -229,17 +239,30 @@ public class entry{
 		mb.open();
 	}
 
+	public void ioerr(String key, IOException io){
+		MessageBox mb = new MessageBox(shell, SWT.ICON_ERROR);
+		mb.setMessage(key + " is failed: " + io.getMessage());
+		mb.open();
+	}
+
+	public void close(Socket s){
+		try{
+			if(s != null)
+				s.close();
+		}catch(IOException io){
+		}
+	}
+
 	public void send(){
 		if(!img.equals("")){
-			try{
-				InputStream is = new FileInputStream(img);
-				OutputStream os = new URL(ftp + "user/" + user.getText().trim() + ".jpg").openConnection().getOutputStream();
+			try(InputStream is = new FileInputStream(img);
+				OutputStream os = new URL(ftp + "user/" + user.getText().trim() + ".jpg").openConnection().getOutputStream()){
 				byte[] buf = new byte[BYTEMAX];
 				int len;
 				if((len = is.read(buf)) != -1)
 					os.write(buf, 0, len);
-				os.close();
 			}catch(IOException io){
+				ioerr("upload", io);
 			}
 		}
 	}

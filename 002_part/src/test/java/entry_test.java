@@ -189,6 +189,11 @@ public class entry_test{
 		start();
 		File big = new File(dir,"big.jpg");
 		Files.write(big.toPath(),new byte[5001]);
+		// A cancelled dialog picks nothing.
+		user(()->click(entry.select));
+		in("FileDialog");
+		key(SWT.ESC,SWT.ESC);
+		for(int i=0;i<200 && open("FileDialog");i++) Thread.sleep(50);
 		pick(big);
 		assertEquals("widgetSelected",box());
 		assertEquals("",entry.img);
