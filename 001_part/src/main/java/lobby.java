@@ -243,7 +243,7 @@ public class lobby extends window {
 		lsh.addShellListener(new ShellListener(){
 			public void shellActivated(final ShellEvent e){}
 			public void shellClosed(final ShellEvent e){
-				request("mov 17");outbreak.soc=null;}
+				request("mov "+outbreak.ROOMMAX);outbreak.soc=null;}
 			public void shellDeactivated(final ShellEvent e){}
 			public void shellDeiconified(final ShellEvent e){}
 			public void shellIconified(final ShellEvent e){}

@@ -116,10 +116,10 @@ public class outbreak {
     top_shell.pack();
     top_shell.setVisible(true); top_shell.open();
 
-    eff = new effect[7];
+    eff = new effect[wav.length];
     // Effects are indexed in the order of wav; index 0 is played here, 1 on game start, 4 on win
     // and 5 on loss.
-    for (int i = 0; i < 7; i++)
+    for (int i = 0; i < wav.length; i++)
       eff[i] = new effect(loader, "sounds/" + wav[i]);
     eff[0].play();
     server = s; port = p;
@@ -218,7 +218,7 @@ public class outbreak {
       try {
         // Moving to room ROOMMAX, one past the last valid room, signals the server that this
         // client is leaving.
-        if (out != null) out.println("mov " + (ROOMMAX));
+        if (out != null) out.println("mov " + ROOMMAX);
         if (soc != null) soc.close();
       }
       catch (IOException e) {}

@@ -41,15 +41,15 @@ public class receive implements Runnable {
 							// mov room_id member...
 							String[] sort = str.substring(5 + array[1].length()).split(" ");
 							int room_id = Integer.parseInt(array[1]);
-							// Room 17 means leaving the server. Members are taken out of rooms 0
-							// to 16 and added to no room.
-							for (int i = 0; i < 17; i++) outbreak.rooms[i].del(sort);
-							if (room_id != 17) {
+							// Room ROOMMAX means leaving the server. Members are taken out of
+							// every room and added to no room.
+							for (int i = 0; i < outbreak.ROOMMAX; i++) outbreak.rooms[i].del(sort);
+							if (room_id != outbreak.ROOMMAX) {
 								outbreak.rooms[room_id].add(sort);
 							}
 							for (int i = 0; i < sort.length; i++) {
 								if (sort[i].equals(outbreak.name)) {
-									if (room_id == 17) {
+									if (room_id == outbreak.ROOMMAX) {
 										outbreak.close();
 										return;
 									}
@@ -139,7 +139,7 @@ public class receive implements Runnable {
 		catch (IOException e) {}
 		finally {
 			if (win != null) win.close();
-			if (outbreak.out != null) outbreak.out.println("mov 17");
+			if (outbreak.out != null) outbreak.out.println("mov " + outbreak.ROOMMAX);
 			outbreak.close();
 		}
 	}

@@ -32,7 +32,7 @@ class recv extends port {
 						str = stock;
 						// Each batch is spread over about count seconds. For example, 2 pushes
 						// with 10 characters total give 2000/10 = 200 ms per character.
-						delay = count*1000;
+						delay = count*puzzle.SLEEP;
 						if (str.length() != 0) delay /= str.length();
 						count = 0;
 					}

@@ -27,7 +27,7 @@ class send extends port{
 			try{
 				// Queued values are sent at most once per second as one batched request, then the
 				// buffer returns to the bare prefix.
-				sleep(1000);
+				sleep(puzzle.SLEEP);
 				synchronized(this){
 					if(!stock.equals(req)){
 					p.request(stock);
