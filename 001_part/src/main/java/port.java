@@ -1,19 +1,19 @@
 /**
- * Per-board worker thread: stop starts true and fin() clears it, which subclasses check to end
+ * Per-board worker thread: running starts true and fin() clears it, which subclasses check to end
  * their loop.
  */
 abstract class port extends Thread {
-  protected boolean stop;
+  protected boolean running;
   protected puzzle p;
   protected int num;
 
   protected port(puzzle p, int num) {
-    stop = true;
+    running = true;
     this.p = p;
     this.num = num;
   }
   protected void fin() {
-    stop = false;
+    running = false;
   }
   /**
    * Sends or receives a move, as a cell index or as a string payload.

@@ -39,16 +39,16 @@ public class receive implements Runnable {
 						}
 						else {
 							// mov room_id member...
-							String[] sort = str.substring(5 + array[1].length()).split(" ");
+							String[] members = str.substring(5 + array[1].length()).split(" ");
 							int room_id = Integer.parseInt(array[1]);
 							// Room ROOMMAX means leaving the server. Members are taken out of
 							// every room and added to no room.
-							for (int i = 0; i < outbreak.ROOMMAX; i++) outbreak.rooms[i].del(sort);
+							for (int i = 0; i < outbreak.ROOMMAX; i++) outbreak.rooms[i].del(members);
 							if (room_id != outbreak.ROOMMAX) {
-								outbreak.rooms[room_id].add(sort);
+								outbreak.rooms[room_id].add(members);
 							}
-							for (int i = 0; i < sort.length; i++) {
-								if (sort[i].equals(outbreak.name)) {
+							for (int i = 0; i < members.length; i++) {
+								if (members[i].equals(outbreak.name)) {
 									if (room_id == outbreak.ROOMMAX) {
 										outbreak.close();
 										return;

@@ -24,7 +24,7 @@ class recv extends port {
 	public void run() {
 		String str = "";
 		int delay, i;
-		while (stop) {
+		while (running) {
 			try {
 				delay = 0;
 				synchronized(this) {

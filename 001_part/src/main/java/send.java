@@ -23,7 +23,7 @@ class send extends port{
 		}
 	}
 	public void run(){
-		while(stop){
+		while(running){
 			try{
 				// Queued values are sent at most once per second as one batched request, then the
 				// buffer returns to the bare prefix.

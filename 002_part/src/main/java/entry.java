@@ -120,7 +120,7 @@ public class entry{
 				BufferedReader r;
 				PrintWriter w;
 
-				boolean b = false;
+				boolean accepted = false;
 				if(!check.exists()){
 					if(!nullcheck("user", user.getText()))
 						return;
@@ -133,12 +133,12 @@ public class entry{
 						w = new PrintWriter(s.getOutputStream(), true);
 						w.println("dbb " + user.getText().trim() + " " + newpass.getText().trim() + " " + comment.getText());
 						if("acs".equals(r.readLine()))
-							b = true;
+							accepted = true;
 					}catch(IOException ie){
 						fault = ie;
 					}finally{
 						close(s);
-						if(b){
+						if(accepted){
 							try{
 								FileWriter fw = new FileWriter(check);
 								fw.write("checkout");
@@ -172,12 +172,12 @@ public class entry{
 						w = new PrintWriter(s.getOutputStream(), true);
 						w.println("dbd " + user.getText().trim() + " " + oldpass.getText().trim() + " " + newpass.getText().trim() + " " + comment.getText());
 						if("acs".equals(r.readLine()))
-							b = true;
+							accepted = true;
 					}catch(IOException io){
 						fault = io;
 					}finally{
 						close(s);
-						if(b){
+						if(accepted){
 							send();
 							shell.close();
 						}else if(fault != null)
