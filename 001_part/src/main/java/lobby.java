@@ -28,16 +28,16 @@ public class lobby extends window {
 	Label plabel,pic,no,iq,nam,lev;
 	Combo combo;
 	Browser br;
-	static String[] bn=new String[]{
+	static String[] banner_kinds=new String[]{
 		"st1&mode=videogames-jp&search=nintendo","st1&mode=videogames-jp&search=ps","st1&mode=videogames-jp&search=xbox",
 		"bn1&mode=books-jp&browse=466300",
 		"bn1&mode=dvd-jp&browse=562016","bn1&mode=dvd-jp&browse=562014",
 		"bn1&mode=music-jp&browse=569294","bn1&mode=music-jp&browse=569170","bn1&mode=music-jp&browse=562052",
 		"bn1&mode=classical-jp&browse=562032",
 	};
-	static String bd="<body bgcolor=\"#000000\" onload=\"Scroll()\"><script language=\"javascript\"><!--\n"+"dx=10;function Scroll(){window.scroll(dx,20);dx=dx+1;if(dx<468)setTimeout(\"Scroll()\",40);else window.scroll(10,20);}\n"+"--></script>";
-	static String bh="<iframe src=\"http://rcm-jp.amazon.co.jp/e/cm?t=YOUR_ASSOCIATE_TAG&o=9&p=13&l=",
-	bf="&fc1=FFFF66&=1&lc1=99CCFF&&#108;&#116;1=_blank&bg1=000000&f=ifr\" marginwidth=\"0\" marginheight=\"0\" width=\"468\" height=\"60\" border=\"0\" frameborder=\"0\" style=\"border:none;\" scrolling=\"no\"></iframe></body>";
+	static String banner_page="<body bgcolor=\"#000000\" onload=\"Scroll()\"><script language=\"javascript\"><!--\n"+"dx=10;function Scroll(){window.scroll(dx,20);dx=dx+1;if(dx<468)setTimeout(\"Scroll()\",40);else window.scroll(10,20);}\n"+"--></script>";
+	static String banner_frame="<iframe src=\"http://rcm-jp.amazon.co.jp/e/cm?t=YOUR_ASSOCIATE_TAG&o=9&p=13&l=",
+	banner_end="&fc1=FFFF66&=1&lc1=99CCFF&&#108;&#116;1=_blank&bg1=000000&f=ifr\" marginwidth=\"0\" marginheight=\"0\" width=\"468\" height=\"60\" border=\"0\" frameborder=\"0\" style=\"border:none;\" scrolling=\"no\"></iframe></body>";
 	public lobby(final Shell lsh,final room lroom){
 		super(lsh);
 		set_room(lroom);
@@ -48,11 +48,11 @@ public class lobby extends window {
 		final SashForm form=new SashForm(lsh,SWT.VERTICAL);
 		form.setLayoutData(new GridData(GridData.FILL_BOTH));
 		Composite small=new Composite(form,SWT.NULL);
-		GridLayout fake1=new GridLayout();
-		fake1.numColumns=2;
-		fake1.marginWidth=0;
-		fake1.marginHeight=0;
-		small.setLayout(fake1);
+		GridLayout pane_layout=new GridLayout();
+		pane_layout.numColumns=2;
+		pane_layout.marginWidth=0;
+		pane_layout.marginHeight=0;
+		small.setLayout(pane_layout);
 		info=new List(small,SWT.SINGLE|SWT.V_SCROLL|SWT.BORDER);
 		info.setLayoutData(new GridData(GridData.FILL_BOTH));
 		info.addSelectionListener(new SelectionAdapter(){
@@ -66,9 +66,9 @@ public class lobby extends window {
 		info.setForeground(outbreak.display.getSystemColor(SWT.COLOR_GREEN));
 		info.setBackground(outbreak.display.getSystemColor(SWT.COLOR_BLACK));
 		name2=new List(small,SWT.SINGLE|SWT.V_SCROLL|SWT.BORDER);
-		GridData fake1_1=new GridData(GridData.FILL_VERTICAL);
-		fake1_1.widthHint=40;
-		name2.setLayoutData(fake1_1);
+		GridData name2_data=new GridData(GridData.FILL_VERTICAL);
+		name2_data.widthHint=40;
+		name2.setLayoutData(name2_data);
 		name2.addSelectionListener(new SelectionAdapter(){
 			public void widgetDefaultSelected(SelectionEvent arg0){
 				request_name2();
@@ -77,11 +77,11 @@ public class lobby extends window {
 		name2.setForeground(outbreak.display.getSystemColor(SWT.COLOR_GREEN));
 		name2.setBackground(outbreak.display.getSystemColor(SWT.COLOR_BLACK));
 		small=new Composite(form,SWT.NULL);
-		fake1=new GridLayout();
-		fake1.numColumns=2;
-		fake1.marginWidth=0;
-		fake1.marginHeight=0;
-		small.setLayout(fake1);
+		pane_layout=new GridLayout();
+		pane_layout.numColumns=2;
+		pane_layout.marginWidth=0;
+		pane_layout.marginHeight=0;
+		small.setLayout(pane_layout);
 		mess=new List(small,SWT.SINGLE|SWT.V_SCROLL|SWT.BORDER);
 		mess.setLayoutData(new GridData(GridData.FILL_BOTH));
 		mess.setForeground(outbreak.display.getSystemColor(SWT.COLOR_GREEN));
@@ -102,9 +102,9 @@ public class lobby extends window {
 			}
 		});
 		name=new List(small,SWT.SINGLE|SWT.V_SCROLL|SWT.BORDER);
-		GridData fake2_1=new GridData(GridData.FILL_VERTICAL);
-		fake2_1.widthHint=40;
-		name.setLayoutData(fake2_1);
+		GridData name_data=new GridData(GridData.FILL_VERTICAL);
+		name_data.widthHint=40;
+		name.setLayoutData(name_data);
 		name.addSelectionListener(new SelectionAdapter(){
 			public void widgetDefaultSelected(SelectionEvent arg0){
 				request_name();
@@ -267,11 +267,11 @@ public class lobby extends window {
 		int size=info.getItemCount();
 		for(int i=0;i<size;i++){
 			if(info.isSelected(i)){
-				String s1=info.getItem(i);
+				String item=info.getItem(i);
 				if(name2!=null){
 					name2.removeAll();
-					int numbers=Integer.parseInt(s1.substring(0,2));
-					java.util.List<String> mem=outbreak.rooms[numbers].get_member();
+					int num=Integer.parseInt(item.substring(0,2));
+					java.util.List<String> mem=outbreak.rooms[num].get_member();
 					for(String m:mem){
 						name2.add(m);
 					}
@@ -303,14 +303,14 @@ public class lobby extends window {
 		int size=info.getItemCount();
 		for(int i=0;i<size;i++){
 			if(info.isSelected(i)){
-				String s1=info.getItem(i);
-				int numbers=Integer.parseInt(s1.substring(0,2));
-				if(outbreak.rooms[numbers].get_passwd().equals("")==false){
-					no.setText(""+numbers);
+				String item=info.getItem(i);
+				int num=Integer.parseInt(item.substring(0,2));
+				if(outbreak.rooms[num].get_passwd().equals("")==false){
+					no.setText(""+num);
 					shell2.setVisible(true);
 					shell2.open();
 				}else{
-					request("mov "+numbers);
+					request("mov "+num);
 					update_banner();
 				}
 				break;
@@ -335,10 +335,10 @@ public class lobby extends window {
 		int size=name.getItemCount();
 		for(int i=0;i<size;i++){
 			if(name.isSelected(i)){
-				final String s1=name.getItem(i);
-				final tipper ltipper=outbreak.get_tipper(s1);
+				final String member=name.getItem(i);
+				final tipper ltipper=outbreak.get_tipper(member);
 				if(ltipper==null){
-					request("tip "+s1);
+					request("tip "+member);
 				}else{
 					tip(ltipper);
 				}
@@ -350,10 +350,10 @@ public class lobby extends window {
 		int size=name2.getItemCount();
 		for(int i=0;i<size;i++){
 			if(name2.isSelected(i)){
-				final String s1=name2.getItem(i);
-				final tipper ltipper=outbreak.get_tipper(s1);
+				final String member=name2.getItem(i);
+				final tipper ltipper=outbreak.get_tipper(member);
 				if(ltipper==null){
-					request("tip "+s1);
+					request("tip "+member);
 				}else{
 					tip(ltipper);
 				}
@@ -363,7 +363,7 @@ public class lobby extends window {
 	}
 	public void update_banner(){
 		outbreak.display.asyncExec(new Runnable(){public void run(){
-			br.setText(bd+bh+bn[(int)(Math.random()*bn.length)]+bf);
+			br.setText(banner_page+banner_frame+banner_kinds[(int)(Math.random()*banner_kinds.length)]+banner_end);
 		}});
 	}
 	public void init(){
