@@ -185,8 +185,7 @@ public class outbreak {
       // The receive thread is started only after out is set, so replies can be sent from it.
       soc = new Socket(server, port);
       out = new PrintStream(soc.getOutputStream(), true, "UTF-8");
-      Thread thread = new Thread(new receive());
-      thread.start();
+      new Thread(new receive()).start();
       // Standard SWT event loop; close() ends it by closing top_shell from any thread.
       while (!top_shell.isDisposed()) {
         if (!display.readAndDispatch()) display.sleep();

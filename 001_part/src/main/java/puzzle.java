@@ -378,8 +378,7 @@ public class puzzle extends window {
   public void tip(final tipper tipData) {
     outbreak.display.asyncExec(new Runnable() {
         public void run() {
-          tipper t = outbreak.get_tipper(tipData.get_name());
-          if (t == null) outbreak.put_tipper(tipData);
+          if (outbreak.get_tipper(tipData.get_name()) == null) outbreak.put_tipper(tipData);
           java.util.List<String> l = room.get_member();
           for (int i = 0; i < l.size(); i++) {
             if (tipData.get_name().equals(l.get(i)) && i < 2) {

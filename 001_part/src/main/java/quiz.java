@@ -246,7 +246,6 @@ public class quiz extends window implements Runnable {
 		choice4 = c4;
 		// Plays on the first question only.
 		if (n == 0) outbreak.eff[1].play();
-		gage = null;
 		gage = new Thread(this);
 		gage.start();
 	}
@@ -458,8 +457,7 @@ public class quiz extends window implements Runnable {
 	public void init() {
 		size = room.get_size();
 		shell.setText(room.get_title());
-		java.util.List<String> member;
-		member = room.get_member();
+		java.util.List<String> member = room.get_member();
 		main.setText("");
 		for (int i = 0; i < MAX; i++) {
 			atext[i].setText("");
@@ -498,18 +496,17 @@ public class quiz extends window implements Runnable {
 	}
 
 	public void tip(tipper info) {
-		final tipper info_c = info;
 		outbreak.display.asyncExec(new Runnable() {
 			public void run() {
 				// Caches the info on first sight so nortify() can use it without a new request.
-				if (outbreak.get_tipper(info_c.get_name()) == null)
-					outbreak.put_tipper(info_c);
+				if (outbreak.get_tipper(info.get_name()) == null)
+					outbreak.put_tipper(info);
 				java.util.List<String> member = room.get_member();
 				for (int i = 0; i < member.size(); i++) {
 					// Members past size get no slot.
-					if (info_c.get_name().equals(member.get(i)) && i < size) {
-						pic[i].setImage(outbreak.get_player(info_c.get_name()).get_image());
-						nam[i].setText(info_c.get_name());
+					if (info.get_name().equals(member.get(i)) && i < size) {
+						pic[i].setImage(outbreak.get_player(info.get_name()).get_image());
+						nam[i].setText(info.get_name());
 						break;
 					}
 				}

@@ -47,16 +47,12 @@ class room{
 	 * @return int 最大人数
 	 */
 	public int get_size(){
-		int size = 2;
-		
 		// Mode 8 allows 3 players, modes above 8 allow 2, and below 8 even modes allow 4 while odd
 		// modes allow 2.
-		size = (mode == 8)? 3
+		return (mode == 8)? 3
 				: (mode > 8)? 2
 						: (mode % 2 == 0)? 4
 								: 2;
-		
-		return size;
 	}
 	/** ルームモードを４文字で返す
 	 * @return String ルームモード文字列

@@ -352,8 +352,7 @@ public class space extends window implements Runnable{
 		// 81-cell board.
 		if(room.get_mode()<2){
 			c = new squr[64];
-		int i=0;
-		for(i=0;i<64;i++)
+		for(int i=0;i<64;i++)
 			c[i] = new squr(i,bgc);
 		}else if(room.get_mode()<4){
 		c = new hexa[61];
