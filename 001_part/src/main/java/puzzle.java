@@ -243,11 +243,11 @@ public class puzzle extends window {
           int plen = 2 > pre_size ? pre_size : 2;
           for (int i = 0; i < 2; i ++) {
             if (i < plen) {
-              String temp = l.get(i);
-              tipper t = outbreak.get_tipper(temp);
+              String member = l.get(i);
+              tipper t = outbreak.get_tipper(member);
               // Unknown player data is requested from the server; tip() fills the slot when it
               // arrives.
-              if(t == null) request("tip " + temp);
+              if(t == null) request("tip " + member);
               else tip(t);
             }
             else {
@@ -264,10 +264,10 @@ public class puzzle extends window {
     bgc[color].fillRectangle(0, 0, XSIZE * PIXEL, YSIZE * PIXEL);
     for (int i = 0; i < YSIZE; i++) {
       for (int j = 0; j < XSIZE; j++) {
-        int temp = tbl[color].get(j, i);
-        if (temp != 0) {
+        int tile = tbl[color].get(j, i);
+        if (tile != 0) {
           bgc[color].drawImage(
-                               outbreak.fig[temp],
+                               outbreak.fig[tile],
                                j * PIXEL, i * PIXEL);
         }
       }

@@ -295,12 +295,12 @@ public class space extends window implements Runnable{
 		    	final int _size = (size > list.size())? list.size():size;
 		    	for(int i=0;i<size;i++){
 		    		if(i < _size){
-		    			String ptr = list.get(i);
+		    			String member = list.get(i);
 		    			tipper newtip;
 		    			// Players whose tipper is not cached are requested from the server; the
 		    			// reply arrives later through tip.
-		    			if((newtip = outbreak.get_tipper(ptr))==null){
-		    				request("tip "+ptr);
+		    			if((newtip = outbreak.get_tipper(member))==null){
+		    				request("tip "+member);
 		    			}else{
 		    				tip(newtip);
 		    			}
